@@ -1,0 +1,6 @@
+package com.elsavo.gree;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
