@@ -114,7 +114,7 @@ public class MainController extends Activity implements View.OnClickListener
 				public void onAuthorized()
 				{
 					showResult("login", "success");
-					enterGame();
+					startGame();
 				}
 
 				@Override
@@ -141,6 +141,20 @@ public class MainController extends Activity implements View.OnClickListener
 
 			});
 
+		} else
+		{
+			startGame();
+		}
+	}
+
+	/**
+	 * 调试版先选择服务器，发布版直接进入游戏
+	 */
+	private void startGame()
+	{
+		if (BuildConfig.DEBUG)
+		{
+			showChangeURL();
 		} else
 		{
 			enterGame();
