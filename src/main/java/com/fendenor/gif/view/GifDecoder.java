@@ -47,7 +47,7 @@ public class GifDecoder {
 			readContents();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (ArrayIndexOutOfBoundsException e) {
+		} catch (IndexOutOfBoundsException e) {
 			// a truncated stream keeps the frames decoded so far
 		}
 		data = null;
