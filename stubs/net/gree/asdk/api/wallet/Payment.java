@@ -21,10 +21,6 @@ public class Payment {
 	private static int lastId;
 	private static final Set<String> paidIds = new HashSet<String>();
 
-	private String message;
-	private ArrayList<PaymentItem> items;
-	private String callbackUrl;
-
 	public interface PaymentListener {
 		void onSuccess(int statusCode, HeaderIterator headers, String paymentId);
 
@@ -42,12 +38,9 @@ public class Payment {
 	}
 
 	public Payment(String message, ArrayList<PaymentItem> items) {
-		this.message = message;
-		this.items = new ArrayList<PaymentItem>(items);
 	}
 
 	public void setCallbackUrl(String callbackUrl) {
-		this.callbackUrl = callbackUrl;
 	}
 
 	public void request(Context context, PaymentListener listener) {
