@@ -169,6 +169,16 @@ public class MainController extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		if (mWebView == null && serverSelect != null && !serverSelect.isShowing())
+		{
+			showChangeURL();
+		}
+	}
+
+	@Override
 	public void onClick(View view)
 	{
 		switch (view.getId())

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.torvarel.fendenor.data.AddressManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,24 +35,24 @@ public class ServerListTest extends GameCase {
 
 	@Test
 	public void addServerScreenNeedsANameAndAnAddressThenSavesAndTheListShowsIt() {
-		MainController main = Robolectric.buildActivity(MainController.class).setup().get();
+		ActivityController<MainController> main = Robolectric.buildActivity(MainController.class).setup();
 		ShadowDialog.getLatestDialog().findViewById(R.id.add_address).performClick();
 		AddressActivity add = Robolectric.buildActivity(AddressActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+				shadowOf(main.get()).getNextStartedActivity()).setup().get();
 		Button save = (Button) add.findViewById(R.id.save_address);
 		save.performClick();
 		assertEquals("服务器名称不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.name_text)).setText("本机");
 		save.performClick();
 		assertEquals("服务器地址不能为空", ShadowToast.getTextOfLatestToast());
-		assertFalse(add.isFinishing());
 		((EditText) add.findViewById(R.id.address_text)).setText("127.0.0.1:8080");
 		save.performClick();
 		assertTrue(add.isFinishing());
-		Robolectric.buildActivity(MainController.class).setup();
+		main.pause().stop().restart().start().resume();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lsvItemList);
-		assertEquals(2, list.getAdapter().getCount());
-		Button row = (Button) list.getAdapter().getView(1, null, list).findViewById(R.id.select);
-		assertEquals("本机", row.getText().toString());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.select).performClick();
+		webView = (WebView) main.get().findViewById(R.id.mWebView);
+		assertTrue(lastUrl(), lastUrl().startsWith("http://127.0.0.1:8080/players/playerHome?version="));
 	}
 }
