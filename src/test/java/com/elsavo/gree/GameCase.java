@@ -46,6 +46,11 @@ public abstract class GameCase {
 	/** Signs in and picks the server listed at row. */
 	protected void enter(int row) {
 		game = Robolectric.buildActivity(MainController.class).setup().get();
+		pick(row);
+	}
+
+	/** Picks the server listed at row in the latest server list. */
+	protected void pick(int row) {
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lsvItemList);
 		list.getAdapter().getView(row, null, list).findViewById(R.id.select).performClick();
 		webView = (WebView) game.findViewById(R.id.mWebView);

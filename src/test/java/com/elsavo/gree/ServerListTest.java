@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.elsavo.utils.AppUtils;
 import com.torvarel.fendenor.data.AddressManager;
@@ -50,9 +48,8 @@ public class ServerListTest extends GameCase {
 		assertTrue(add.isFinishing());
 		main.pause().stop().restart().start().resume();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lsvItemList);
-		list.getAdapter().getView(1, null, list).findViewById(R.id.select).performClick();
-		webView = (WebView) main.get().findViewById(R.id.mWebView);
+		game = main.get();
+		pick(1);
 		assertTrue(lastUrl(), lastUrl().startsWith("http://127.0.0.1:8080/players/playerHome?version="));
 	}
 }
