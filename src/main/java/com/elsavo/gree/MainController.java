@@ -771,8 +771,9 @@ public class MainController extends Activity implements View.OnClickListener
 			if (url.indexOf(".mp3") >= 0 && url.indexOf("sound") >= 0)
 			{
 				StringBuilder audioSB = new StringBuilder();
-				String audioUrl = url.substring(url.indexOf("sound:") + "sound:".length(),
-						url.indexOf(".mp3") + ".mp3".length());
+				int audioStart = url.indexOf("sound:") >= 0 ? url.indexOf("sound:") + "sound:".length()
+						: url.lastIndexOf("/", url.indexOf(".mp3")) + 1;
+				String audioUrl = url.substring(audioStart, url.indexOf(".mp3") + ".mp3".length());
 				audioSB.append(audioUrl);
 				audioFlag = audioSB.toString();
 				AppUtils.getInstance().filterMusic(MainController.this, url);

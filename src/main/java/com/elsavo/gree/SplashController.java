@@ -22,6 +22,8 @@ public class SplashController extends Activity {
 
 	private MediaPlayer player = null;
 
+	private Handler mHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,6 +32,19 @@ public class SplashController extends Activity {
 		playMusic();
 		setSplashBackGround(SplashController.this, mLinearLayout);
 		delayStartActivity();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		delayStartActivity();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Back or leaving the app cancels the pending start; coming back starts the wait again.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void setSplashBackGround(Activity mContext,
@@ -67,7 +82,7 @@ public class SplashController extends Activity {
 	private void delayStartActivity() {
 		// Opens MainController after 13000 ms and finishes the splash so Back does not return to
 		// it.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent mIntent = new Intent();

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -28,7 +29,7 @@ import java.security.NoSuchAlgorithmException;
 public class AppUtils {
 	private boolean orderFlag = true;
 	private static AppUtils instance;
-	private MediaPlayer mediaPlayer;
+	private volatile MediaPlayer mediaPlayer;
 	private final static String CONFIG_FILE = "titans.xml";
 
 	private AppUtils() {
@@ -103,7 +104,7 @@ public class AppUtils {
 		}
 		if (url.indexOf("&model=") == -1) {
 			result.append("&model=");
-			result.append(Build.MODEL);
+			result.append(Uri.encode(Build.MODEL));
 		}
 		if (url.indexOf("&sv=") == -1) {
 			result.append("&sv=");
@@ -187,7 +188,7 @@ public class AppUtils {
 	 */
 	public void excutePlayMusic(final Context context, final int id) {
 		if (mediaPlayer != null) {
-			mediaPlayer.reset();
+			mediaPlayer.release();
 		}
 
 		new Thread(new Runnable() {
@@ -195,20 +196,23 @@ public class AppUtils {
 			@Override
 			public void run() {
 				try {
-					mediaPlayer = MediaPlayer.create(context, id);
-					if (mediaPlayer != null) {
-						mediaPlayer
+					MediaPlayer player = MediaPlayer.create(context, id);
+					mediaPlayer = player;
+					if (player != null) {
+						player
 								.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 									@Override
 									public void onCompletion(MediaPlayer mp) {
 										if (mp != null) {
 											mp.release();
-											mediaPlayer = null;
+											if (mediaPlayer == mp) {
+												mediaPlayer = null;
+											}
 										}
 									}
 								});
-						mediaPlayer.start();
+						player.start();
 					}
 				} catch (IllegalStateException e) {
 					e.printStackTrace();

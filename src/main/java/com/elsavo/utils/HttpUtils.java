@@ -16,6 +16,7 @@ public class HttpUtils {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		BufferedReader bufferReader = null;
+		HttpURLConnection urlConnection = null;
 		try {
 			url = new URL(strURL);
 		} catch (MalformedURLException e) {
@@ -23,7 +24,7 @@ public class HttpUtils {
 		}
 		try {
 			if ( url != null ) {
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				InputStream is = urlConnection.getInputStream();
 				bufferReader = new BufferedReader(new InputStreamReader(is));
 				String line;
@@ -33,6 +34,11 @@ public class HttpUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			sb.setLength(0);
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		if (!TextUtils.isEmpty(sb.toString())) {
 			result = sb.toString();

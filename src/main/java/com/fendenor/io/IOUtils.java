@@ -26,7 +26,7 @@ public class IOUtils {
 		try {
 			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
-			// On this path and on a read or write failure the streams are left open.
+			// On this path the source stream is left open.
 			return flag;
 		}
 		byte[] b = new byte[1024];
@@ -40,7 +40,6 @@ public class IOUtils {
 			flag = true;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return flag;
 		}
 		try {
 			fos.close();
@@ -61,8 +60,7 @@ public class IOUtils {
 		if (file.exists()) {
 			return flag;
 		} else {
-			// getParent is null for a bare file name, which makes this File constructor throw.
-			File fileDir = new File(file.getParent()); // 生成父目录
+			File fileDir = new File(file.getAbsoluteFile().getParent()); // 生成父目录
 			fileDir.mkdirs();
 			try {
 				flag = file.createNewFile();
@@ -92,12 +90,19 @@ public class IOUtils {
 				while ((byteCount = inputStream.read(buffer, 0, bufferSize)) != -1) {
 					outputStream.write(buffer, 0, byteCount);
 				}
-				outputStream.close();
-				inputStream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -117,12 +122,11 @@ public class IOUtils {
 			final int bufferSize = 1024;
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					inputStream), bufferSize);
-			// readLine drops line breaks, so "a\nb" comes back as "ab"; a null stream gives null
-			// rather than "".
-			String temp = reader.readLine();
-			while (temp != null) {
-				output.append(temp);
-				temp = reader.readLine();
+			// A null stream gives null rather than "".
+			char[] buffer = new char[bufferSize];
+			int count;
+			while ((count = reader.read(buffer)) != -1) {
+				output.append(buffer, 0, count);
 			}
 			inputStream.close();
 			result = output.toString();

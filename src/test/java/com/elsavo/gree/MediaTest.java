@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -18,17 +19,22 @@ import com.fendenor.gif.view.GifView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class MediaTest extends GameCase {
 	private static final String HOST = "http://app.server.example";
 
 	@Test
 	public void soundPagesPlayTheirSoundUntilSettingsSilenceThemAndTurnThemBackOn() throws Exception {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		enter(0);
 		open(HOST + "/missions/doMission/sound:special1.mp3");
 		waitFor(() -> playedRaw(R.raw.m_1));
@@ -39,6 +45,7 @@ public class MediaTest extends GameCase {
 		open(HOST + "/players/setting/1/1");
 		client().onLoadResource(webView, HOST + "/sounds/special2.mp3");
 		waitFor(() -> playedRaw(R.raw.m_2));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 public class SplashControllerTest extends GameCase {
@@ -32,6 +33,19 @@ public class SplashControllerTest extends GameCase {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainController.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void leavingTheSplashCancelsItsStartAndComingBackWaitsAgain() {
+		ActivityController<SplashController> controller = Robolectric.buildActivity(SplashController.class).setup();
+		SplashController splash = controller.get();
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(13001));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		controller.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(13001));
+		assertEquals(MainController.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

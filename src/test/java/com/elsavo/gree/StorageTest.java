@@ -47,11 +47,17 @@ public class StorageTest extends GameCase {
 		File copy = new File(folder.getRoot(), "a/b/copy.txt");
 		assertTrue(IOUtils.copyFile(new FileInputStream(source), copy.getPath()));
 		assertEquals("first line\nsecond line", new String(Files.readAllBytes(copy.toPath())));
+		File bare = new File("copy-" + System.nanoTime() + ".txt");
+		try {
+			assertTrue(IOUtils.copyFile(new FileInputStream(source), bare.getPath()));
+		} finally {
+			bare.delete();
+		}
 		File written = folder.newFile("written.bin");
 		byte[] big = new byte[20000];
 		big[19999] = 7;
 		IOUtils.inputStream2File(new ByteArrayInputStream(big), written);
 		assertTrue(java.util.Arrays.equals(big, Files.readAllBytes(written.toPath())));
-		assertEquals("first linesecond line", IOUtils.inputStream2String(new FileInputStream(source)));
+		assertEquals("first line\nsecond line", IOUtils.inputStream2String(new FileInputStream(source)));
 	}
 }

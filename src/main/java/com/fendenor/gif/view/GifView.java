@@ -49,7 +49,7 @@ public class GifView extends View implements Runnable{
 			// or a recycled bitmap, the else branch ends the animation.
 			this.mBitmap = decode.next();//update the next picture
 			Log.i(TAG ,"(mBitmap != null && !mBitmap.isRecycled()) is true,gif go on");
-		}else{//recycle the resources,end thread
+		}else if(flag){//recycle the resources,end thread, once
 			flag =false;
 			// Tells the owner the animation is over; receivers tell this apart from other messages
 			// by arg1 being 10000.
@@ -60,7 +60,7 @@ public class GifView extends View implements Runnable{
 			//recycle the picture resources
 			for(int i=0;i<count;i++){
 				// Recycles every decoded frame, so no frame can be drawn again after this; mBitmap
-				// is cleared so a later onDraw stays in this branch.
+				// is cleared and flag is false, so a later onDraw draws nothing.
 				decode.getFrame(i).recycle(); 
 			}
 			mBitmap =null;
