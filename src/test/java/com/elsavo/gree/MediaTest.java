@@ -20,6 +20,7 @@ import com.fendenor.gif.view.GifView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -33,7 +34,7 @@ public class MediaTest extends GameCase {
 
 	@Test
 	public void soundPagesPlayTheirSoundUntilSettingsSilenceThemAndTurnThemBackOn() throws Exception {
-		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<MediaPlayer>());
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		enter(0);
 		open(HOST + "/missions/doMission/sound:special1.mp3");
