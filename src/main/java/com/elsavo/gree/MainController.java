@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -34,6 +35,7 @@ import com.fendenor.gif.view.GifView;
 import com.torvarel.fendenor.data.AddressManager;
 import com.elsavo.utils.AndroidUtils;
 import com.elsavo.utils.AppUtils;
+import com.elsavo.utils.Constants;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -88,7 +90,7 @@ public class MainController extends Activity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg)
 		{
-			if (msg.arg1 == 10000)
+			if (msg.arg1 == Constants.ANIMATION_FINISH)
 			{
 				if (animationDialog != null)
 				{
@@ -386,7 +388,7 @@ public class MainController extends Activity implements View.OnClickListener
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setBackgroundResource(R.drawable.web_view_bg);
 		webView.setInitialScale(getScale(this));
 		webView.setWebViewClient(selfWebViewClient);
@@ -865,7 +867,7 @@ public class MainController extends Activity implements View.OnClickListener
 		{
 			MainController mcontext = context.get();
 			mcontext.closeDialog();
-			if (msg.arg1 == 1)
+			if (msg.arg1 == Constants.SUCCESS)
 			{
 				Bundle bundle = msg.getData();
 				String str = bundle.getString("order_info");
@@ -928,7 +930,7 @@ public class MainController extends Activity implements View.OnClickListener
 		public void onFailure(int statusCode, HeaderIterator headers, String paymentId, String response)
 		{
 			mPaymentItems.clear();
-			if (HttpURLConnection.HTTP_OK <= statusCode && statusCode < 400)
+			if (HttpURLConnection.HTTP_OK <= statusCode && statusCode < HttpURLConnection.HTTP_BAD_REQUEST)
 			{
 				showText("transaction fail: " + response);
 			} else
@@ -965,7 +967,7 @@ public class MainController extends Activity implements View.OnClickListener
 			public void onFailure(int statusCode, HeaderIterator headers, String paymentId, String response)
 			{
 				// 处理验证
-				if (HttpURLConnection.HTTP_OK <= statusCode && statusCode < 400)
+				if (HttpURLConnection.HTTP_OK <= statusCode && statusCode < HttpURLConnection.HTTP_BAD_REQUEST)
 				{
 					showText("transaction fail: " + response);
 				} else

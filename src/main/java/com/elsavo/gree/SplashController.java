@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.elsavo.utils.AndroidUtils;
 import com.elsavo.utils.AppUtils;
+import com.elsavo.utils.Constants;
 
 public class SplashController extends Activity {
 
@@ -80,8 +81,8 @@ public class SplashController extends Activity {
 	}
 
 	private void delayStartActivity() {
-		// Opens MainController after 13000 ms and finishes the splash so Back does not return to
-		// it.
+		// Opens MainController after SPLASH_DISPLAY_LENGHT ms and finishes the splash so Back does
+		// not return to it.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -90,7 +91,7 @@ public class SplashController extends Activity {
 				startActivity(mIntent);// 延迟启动MainController
 				finish();
 			}
-		}, 13000);
+		}, Constants.SPLASH_DISPLAY_LENGHT);
 	}
 
 	private void playMusic() {

@@ -43,26 +43,26 @@ public class AppUtils {
 	}
 
 	public String getString(Context mContext, String key) {
-		SharedPreferences sp = mContext.getSharedPreferences(CONFIG_FILE, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(CONFIG_FILE, Context.MODE_PRIVATE);
 		return sp.getString(key, null);
 	}
 
 	public void putString(Context mContext, String key, String value) {
-		SharedPreferences sp = mContext.getSharedPreferences(CONFIG_FILE, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(CONFIG_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = sp.edit();
 		mEditor.putString(key, value);
 		mEditor.commit();
 	}
 
 	public void removeString(Context mContext, String key) {
-		SharedPreferences sp = mContext.getSharedPreferences(CONFIG_FILE, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(CONFIG_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = sp.edit();
 		mEditor.remove(key);
 		mEditor.commit();
 	}
 
 	public void clearConfig(Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences(CONFIG_FILE, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(CONFIG_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = sp.edit();
 		mEditor.clear();
 		mEditor.commit();

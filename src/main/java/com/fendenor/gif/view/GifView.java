@@ -9,6 +9,8 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
+import com.elsavo.utils.Constants;
+
 import java.io.InputStream;
 
 /**
@@ -52,9 +54,9 @@ public class GifView extends View implements Runnable{
 		}else if(flag){//recycle the resources,end thread, once
 			flag =false;
 			// Tells the owner the animation is over; receivers tell this apart from other messages
-			// by arg1 being 10000.
+			// by arg1 being ANIMATION_FINISH.
 			Message msg = handler.obtainMessage();
-			msg.arg1 = 10000;//set the gif finish flag
+			msg.arg1 = Constants.ANIMATION_FINISH;//set the gif finish flag
 			handler.sendMessage(msg);//send the message
 			int count = decode.getFrameCount();//get the picture count
 			//recycle the picture resources
