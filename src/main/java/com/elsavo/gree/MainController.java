@@ -79,7 +79,7 @@ public class MainController extends Activity implements View.OnClickListener
 		AndroidUtils.fullScreen(this);
 		AndroidUtils.keepSreenOn(this);
 		connectPrefix = "http://app.studio.example";
-		AppUtils.getInstance().removeString(this, "pay_address");
+		AppUtils.getInstance().removeString(this, Constants.PAY_ADDRESS);
 		messageHandler = new MessageHandler(this);
 		checkGreePlatformIsLogin();
 		createOrderDialog();
@@ -467,7 +467,7 @@ public class MainController extends Activity implements View.OnClickListener
 				String temp = url.substring(url.indexOf("animation_"), url.indexOf(".fig"));
 				String animationType = temp + ".gif";
 				// 未设置动画标记时才播放
-				if (AppUtils.getInstance().getString(this, "animation_flag") == null)
+				if (AppUtils.getInstance().getString(this, Constants.ANIMATION_FLAG) == null)
 				{
 					chooseAnimation(animationType);
 				}
@@ -870,7 +870,7 @@ public class MainController extends Activity implements View.OnClickListener
 			if (msg.arg1 == Constants.SUCCESS)
 			{
 				Bundle bundle = msg.getData();
-				String str = bundle.getString("order_info");
+				String str = bundle.getString(Constants.ORDER_INFO);
 				if (str != null && !TextUtils.isEmpty(str) && str.indexOf("failure") == -1)
 				{
 
@@ -1128,7 +1128,7 @@ public class MainController extends Activity implements View.OnClickListener
 				{
 					connectPrefix = "http://" + obj.get("app_address");
 					// 充值
-					AppUtils.getInstance().putString(getApplicationContext(), "pay_address",
+					AppUtils.getInstance().putString(getApplicationContext(), Constants.PAY_ADDRESS,
 							obj.get("pay_address"));
 					MainController.this.enterGame();
 					// 关闭窗口

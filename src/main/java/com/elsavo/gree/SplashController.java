@@ -95,7 +95,7 @@ public class SplashController extends Activity {
 	}
 
 	private void playMusic() {
-		String voice = AppUtils.getInstance().getString(this, "voice");
+		String voice = AppUtils.getInstance().getString(this, Constants.VOICE);
 		// Music plays only when no "voice" setting is stored.
 		if (voice == null) {
 			new Thread() {

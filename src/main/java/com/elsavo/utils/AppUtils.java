@@ -230,7 +230,7 @@ public class AppUtils {
 	 * @param url
 	 */
 	public void filterMusic(Context context, String url) {
-		String voice = getString(context, "voice");
+		String voice = getString(context, Constants.VOICE);
 		if (voice == null) {
 			if (url != null) {
 				if (url.indexOf("special1.mp3") >= 0) {
