@@ -68,7 +68,7 @@ public class MainController extends Activity implements View.OnClickListener
 	private Dialog serverSelect;
 	private int currentId = R.id.main;
 	private String currentUrl = null;
-	private ArrayList<PaymentItem> mPaymentItems = new ArrayList();
+	private ArrayList<PaymentItem> mPaymentItems = new ArrayList<PaymentItem>();
 	private Toast loadingToast;
 
 	/** Called when the activity is first created. */
@@ -428,8 +428,7 @@ public class MainController extends Activity implements View.OnClickListener
 	private int getScale(Activity mActivity)
 	{
 		Display display = mActivity.getWindowManager().getDefaultDisplay();
-		int scal =( int) (((float) display.getWidth()/ 480) * 100);
-		return  scal;
+		return (int) (((float) display.getWidth() / 480) * 100);
 	}
 
 	/**
@@ -760,24 +759,18 @@ public class MainController extends Activity implements View.OnClickListener
 			}
 
 			loadingToast.show();
-			MainController.this.switchMenu(url);
+			switchMenu(url);
 			if (url.indexOf("animation_") >= 0 && url.indexOf(".fig") >= 0)
 			{
 				filterAnimation(url);
-				StringBuilder sb = new StringBuilder();
-				sb.append(url.substring(url.indexOf("animation_"), url.indexOf(".fig") + ".fig".length()));
-				String fileName = sb.toString();
-				animationFlag = fileName;
+				animationFlag = url.substring(url.indexOf("animation_"), url.indexOf(".fig") + ".fig".length());
 			}
 
 			if (url.indexOf(".mp3") >= 0 && url.indexOf("sound") >= 0)
 			{
-				StringBuilder audioSB = new StringBuilder();
 				int audioStart = url.indexOf("sound:") >= 0 ? url.indexOf("sound:") + "sound:".length()
 						: url.lastIndexOf("/", url.indexOf(".mp3")) + 1;
-				String audioUrl = url.substring(audioStart, url.indexOf(".mp3") + ".mp3".length());
-				audioSB.append(audioUrl);
-				audioFlag = audioSB.toString();
+				audioFlag = url.substring(audioStart, url.indexOf(".mp3") + ".mp3".length());
 				AppUtils.getInstance().filterMusic(MainController.this, url);
 			}
 
@@ -806,8 +799,7 @@ public class MainController extends Activity implements View.OnClickListener
 			Log.i(TAG, "onLoadResource" + url);
 			if (audioFlag != null)
 			{
-				int i = url.indexOf(audioFlag);
-				if (!(i >= 0))
+				if (url.indexOf(audioFlag) == -1)
 				{
 					AppUtils.getInstance().filterMusic(MainController.this, url);
 				}
@@ -817,10 +809,9 @@ public class MainController extends Activity implements View.OnClickListener
 			}
 			if (animationFlag != null)
 			{
-				int j = url.indexOf(MainController.this.animationFlag);
-				if (!(j >= 0))
+				if (url.indexOf(animationFlag) == -1)
 				{
-					MainController.this.filterAnimation(url);
+					filterAnimation(url);
 				}
 			} else
 			{
@@ -859,7 +850,7 @@ public class MainController extends Activity implements View.OnClickListener
 
 		public MessageHandler(MainController mcontext)
 		{
-			context = new WeakReference(mcontext);
+			context = new WeakReference<MainController>(mcontext);
 		}
 
 		@Override

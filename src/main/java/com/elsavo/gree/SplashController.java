@@ -31,7 +31,7 @@ public class SplashController extends Activity {
 		super.setContentView(R.layout.splash);
 		mLinearLayout = (LinearLayout) super.findViewById(R.id.splash);
 		playMusic();
-		setSplashBackGround(SplashController.this, mLinearLayout);
+		setSplashBackGround(this, mLinearLayout);
 		delayStartActivity();
 	}
 
