@@ -1058,7 +1058,7 @@ public class MainController extends Activity implements View.OnClickListener
 			public void onClick(View v)
 			{
 				Intent intent = new Intent();
-				intent.setClass(MainController.this.getApplicationContext(), AddressActivity.class);
+				intent.setClass(getApplicationContext(), AddressActivity.class);
 				startActivity(intent);
 				serverSelect.dismiss();
 			}
@@ -1121,7 +1121,7 @@ public class MainController extends Activity implements View.OnClickListener
 					// 充值
 					AppUtils.getInstance().putString(getApplicationContext(), Constants.PAY_ADDRESS,
 							obj.get("pay_address"));
-					MainController.this.enterGame();
+					enterGame();
 					// 关闭窗口
 					serverSelect.dismiss();
 				}
